@@ -27,7 +27,7 @@ import org.junit.Test;
 public class FlowsTest
 {
     private final List<Object> seen = Collections.synchronizedList(new ArrayList<Object>());
-    private final CountDownLatch done = new CountDownLatch(1);
+    private volatile CountDownLatch done = new CountDownLatch(1);
     
     /** records what reaches it, with its thread's name, and does not chain */
     private final Processor<Object> record = new ProcessorAdapter<Object>() {
@@ -95,19 +95,11 @@ public class FlowsTest
         assertEquals(2, seen.get(0));
         assertTrue(((String) seen.get(1)).startsWith("FlowExecutor-COMPUTE-"));
         
-        final CountDownLatch io = new CountDownLatch(1);
-        final List<String> threads = new ArrayList<String>();
-        Flows.ioFrom(1).next(new ProcessorAdapter<Object>() {
-            
-            @Override
-            public void process(Object data, Stage current)
-            {
-                threads.add(Thread.currentThread().getName());
-                io.countDown();
-            }
-        }).start();
-        assertTrue(io.await(5, TimeUnit.SECONDS));
-        assertTrue(threads.get(0).startsWith("FlowExecutor-IO-"));
+        seen.clear();
+        done = new CountDownLatch(1);
+        Flows.ioFrom(1).next(record).start();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(((String) seen.get(1)).startsWith("FlowExecutor-IO-"));
     }
     
     @Test
