@@ -45,15 +45,21 @@ public class ActorContextImpl<E> implements ActorContext<E>, Runnable
 	public void run()
 	{
 		E message;
-		while ((message = messages.poll()) != null)
+		try
 		{
-			actor.onRecive(message);
+			while ((message = messages.poll()) != null)
+			{
+				actor.onRecive(message);
+			}
 		}
-		state.set(IDLE);
-		// a message may have arrived after the queue was drained but before the state was reset
-		if (messages.isEmpty() == false)
+		finally
 		{
-			tryExecute();
+			state.set(IDLE);
+			// a message may have arrived after the queue was drained but before the state was reset
+			if (messages.isEmpty() == false)
+			{
+				tryExecute();
+			}
 		}
 	}
 	

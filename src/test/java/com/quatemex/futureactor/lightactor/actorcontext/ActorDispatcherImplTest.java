@@ -94,6 +94,27 @@ public class ActorDispatcherImplTest
 	}
 	
 	@Test
+	public void actorGoesOnAfterOnReciveThrows() throws Exception
+	{
+		Recorder actor = new Recorder("throws", 1) {
+			
+			@Override
+			public void onRecive(int[] message)
+			{
+				if (message[1] < 0)
+				{
+					throw new IllegalStateException("refused");
+				}
+				super.onRecive(message);
+			}
+		};
+		dispatcher.register(actor);
+		dispatcher.send(new int[] { 0, -1 }, "throws");
+		dispatcher.send(new int[] { 0, 1 }, "throws");
+		assertTrue("the actor stayed BUSY after onRecive threw", actor.latch.await(5, TimeUnit.SECONDS));
+	}
+	
+	@Test
 	public void secondRegisterUnderTakenIdKeepsFirst() throws Exception
 	{
 		Recorder first = new Recorder("same", 1);
