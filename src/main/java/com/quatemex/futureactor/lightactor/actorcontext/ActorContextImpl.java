@@ -31,8 +31,7 @@ public class ActorContextImpl<E> implements ActorContext<E>, Runnable
 	
 	private void tryExecute()
 	{
-		int now = state.value();
-		if (now == IDLE)
+		if (state.value() == IDLE)
 		{
 			if (state.compareAndSwap(IDLE, BUSY))
 			{

@@ -35,8 +35,7 @@ public class ActorDispatcherImpl implements ActorDispatcher
 	@Override
 	public <E> void register(Actor<E> actor)
 	{
-		ActorContext<E> actorContext = new ActorContextImpl<E>(actor, service);
-		actorContextStore.putIfAbsent(actor.id(), actorContext);
+		actorContextStore.putIfAbsent(actor.id(), new ActorContextImpl<E>(actor, service));
 	}
 	
 }

@@ -108,8 +108,7 @@ public class Node implements Flow, Stage
     {
         if (next == null)
         {
-            Node next = new Node("flow-" + NAME.generateDigits() + "-runon-" + executor.name(), runOn, this, executor);
-            this.next = next;
+            this.next = new Node("flow-" + NAME.generateDigits() + "-runon-" + executor.name(), runOn, this, executor);
         }
         else
         {
@@ -203,8 +202,7 @@ public class Node implements Flow, Stage
     {
         if (next == null)
         {
-            Node next = new Node("flow-" + NAME.generateDigits() + "-traverse", traverse, this);
-            this.next = next;
+            this.next = new Node("flow-" + NAME.generateDigits() + "-traverse", traverse, this);
         }
         else
         {
@@ -218,7 +216,7 @@ public class Node implements Flow, Stage
     {
         if (next == null)
         {
-            Node next = new Node(new ProcessorAdapter<T>() {
+            this.next = new Node(new ProcessorAdapter<T>() {
                 
                 @Override
                 public void process(T data, Stage current)
@@ -228,7 +226,6 @@ public class Node implements Flow, Stage
                 }
                 
             }, this);
-            this.next = next;
         }
         else
         {
