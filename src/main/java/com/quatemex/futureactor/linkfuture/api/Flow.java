@@ -16,10 +16,10 @@ public interface Flow
     /**
      * 所有的处理都是有顺序，先执行。简单处理直接next执行过去即可
      * 
-     * @param proccessor
+     * @param processor
      * @return
      */
-    public Flow next(Processor<?> proccessor);
+    public Flow next(Processor<?> processor);
     
     /**
      * 对上游传递下来的数据进行映射，并将映射结果传递给下一个环节
